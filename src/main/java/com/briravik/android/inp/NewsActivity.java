@@ -312,7 +312,7 @@ public class NewsActivity extends ActionBarActivity {
 							getActivity().getContentResolver()
 							.update(DbTables.News.CONTENT_URI, values, "_id=" + rid, null);
 							((NewsFragment)getActivity().getSupportFragmentManager()
-									.findFragmentById(R.id.basic_frame)).updateFav(fav);
+									.findFragmentById(R.id.details)).updateFav(fav);
 						} catch(Exception e) {
 							// Any failure in the update or the refresh above ends here, and the
 							// dialog is still dismissed.

@@ -80,7 +80,7 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 			try {
 				// The current file must be copied aside before copyDataBase overwrites it, or the
 				// user's fav and rank values are lost.
-				PiiFileHelper.copyFile(DB_PATH, OLD_DB_PATH);
+				FileHelper.copyFile(DB_PATH, OLD_DB_PATH);
 				copyDataBase();
 
 				SQLiteDatabase old_db = SQLiteDatabase.openDatabase(OLD_DB_PATH, null,
@@ -119,7 +119,7 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(DB_PATH);
 		// Transfer bytes from the inputfile to the outputfile
-		PiiFileHelper.copyFile(myInput, myOutput);
+		FileHelper.copyFile(myInput, myOutput);
 		// Close db
 		getWritableDatabase().close();
 	}
