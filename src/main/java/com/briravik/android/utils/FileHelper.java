@@ -212,6 +212,10 @@ public class FileHelper {
 				} else if ( line.startsWith("--") || line.equals("") ) {
 					continue;
 				} else {
+					// Lines of one statement are joined with a space.
+					if ( sql.length() > 0 && sql.charAt(sql.length() - 1) != ';' ) {
+						sql.append(' ');
+					}
 					sql.append(line);
 				}
 			} else {
