@@ -46,11 +46,16 @@ public class AddNewsActivity extends ActionBarActivity implements View.OnClickLi
 		return values;
 	}
 
+	/** Writes the form's values: a new row here. */
+	void save(ContentValues values) {
+		getContentResolver().insert(DbTables.News.CONTENT_URI, values);
+	}
+
 	@Override
 	public void onClick(View v) {
 		ContentValues values = readForm();
 		if (values != null) {
-			getContentResolver().insert(DbTables.News.CONTENT_URI, values);
+			save(values);
 			Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -48,20 +48,20 @@ public class EditNewsActivity extends AddNewsActivity implements
 	}
 
 	@Override
+	void save(ContentValues values) {
+		getContentResolver().update(DbTables.News.CONTENT_URI, values, DbTables.News._ID + "=?",
+				new String[] { String.valueOf(rowId) });
+	}
+
+	@Override
 	public void onClick(View v) {
-		String[] args = { String.valueOf(rowId) };
-		if (v.getId() == R.id.delete) {
-			getContentResolver().delete(DbTables.News.CONTENT_URI, DbTables.News._ID + "=?", args);
-			Toast.makeText(this, "Deleted", Toast.LENGTH_SHORT).show();
-			finish();
+		if (v.getId() != R.id.delete) {
+			super.onClick(v);
 			return;
 		}
-		ContentValues values = readForm();
-		if (values != null) {
-			getContentResolver().update(DbTables.News.CONTENT_URI, values,
-					DbTables.News._ID + "=?", args);
-			Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
-			finish();
-		}
+		getContentResolver().delete(DbTables.News.CONTENT_URI, DbTables.News._ID + "=?",
+				new String[] { String.valueOf(rowId) });
+		Toast.makeText(this, "Deleted", Toast.LENGTH_SHORT).show();
+		finish();
 	}
 }
