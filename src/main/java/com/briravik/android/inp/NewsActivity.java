@@ -153,11 +153,12 @@ public class NewsActivity extends ActionBarActivity {
 				mWebView.loadUrl(news.url + "?json");
 				mWebView.getSettings().setBuiltInZoomControls(true);
 				mWebView.getSettings().setSupportZoom(true);
-				// The icon is only switched on here and never reset to off. updateFav handles both
-				// directions.
+				// The icon follows the article's rating, on or off.
 				if(favorite != null) {
 					if(news.favourite > 0)
 						favorite.setIcon(android.R.drawable.star_on);
+					else
+						favorite.setIcon(android.R.drawable.star_off);
 				}
 			}
 		}
@@ -175,8 +176,11 @@ public class NewsActivity extends ActionBarActivity {
 
 			inflater.inflate(R.menu.menu_news, menu);
 
-			// Kept so setContent and updateFav can change the star icon later.
+			// Kept so setContent and updateFav can change the star icon later. An article set
+			// before the menu existed gets its star here.
 			favorite = (MenuItem)menu.findItem(R.id.favourite);
+			if(news != null)
+				updateFav(news.favourite);
 
 		}
 

@@ -104,7 +104,12 @@ public class FileHelper {
 	// =====================================================================
 	public static void copyFile( String fromFile, String toFile )
 			throws IOException {
-		copyFile(new FileInputStream(fromFile), new FileOutputStream(toFile));
+		FileInputStream in = new FileInputStream(fromFile);
+		try {
+			copyFile(in, new FileOutputStream(toFile));
+		} finally {
+			in.close();
+		}
 	}
 
 	// =====================================================================
@@ -117,7 +122,12 @@ public class FileHelper {
 	// =====================================================================
 	public static void copyFile( File fromFile, File toFile )
 			throws IOException {
-		copyFile(new FileInputStream(fromFile), new FileOutputStream(toFile));
+		FileInputStream in = new FileInputStream(fromFile);
+		try {
+			copyFile(in, new FileOutputStream(toFile));
+		} finally {
+			in.close();
+		}
 	}
 
 	// =====================================================================
@@ -196,42 +206,44 @@ public class FileHelper {
 		// Multi line comment string.
 		String multiLineComment = null;
 
-		for ( String line = sqlFile.readLine(); line != null; line = sqlFile
-				.readLine() ) {
-			line = line.trim();
+		try {
+			for ( String line = sqlFile.readLine(); line != null; line = sqlFile
+					.readLine() ) {
+				line = line.trim();
 
-			if ( multiLineComment == null ) {
-				if ( line.startsWith("/*") ) {
-					if ( !line.endsWith("*/") ) {
-						multiLineComment = "/*";
+				if ( multiLineComment == null ) {
+					if ( line.startsWith("/*") ) {
+						if ( !line.endsWith("*/") ) {
+							multiLineComment = "/*";
+						}
+					} else if ( line.startsWith("{") ) {
+						if ( !line.endsWith("}") ) {
+							multiLineComment = "{";
+						}
+					} else if ( line.startsWith("--") || line.equals("") ) {
+						continue;
+					} else {
+						// Lines of one statement are joined with a space.
+						if ( sql.length() > 0 && sql.charAt(sql.length() - 1) != ';' ) {
+							sql.append(' ');
+						}
+						sql.append(line);
 					}
-				} else if ( line.startsWith("{") ) {
-					if ( !line.endsWith("}") ) {
-						multiLineComment = "{";
-					}
-				} else if ( line.startsWith("--") || line.equals("") ) {
-					continue;
 				} else {
-					// Lines of one statement are joined with a space.
-					if ( sql.length() > 0 && sql.charAt(sql.length() - 1) != ';' ) {
-						sql.append(' ');
-					}
-					sql.append(line);
-				}
-			} else {
-				if ( multiLineComment.equals("/*") ) {
-					if ( line.endsWith("*/") ) {
-						multiLineComment = null;
-					}
-				} else if ( multiLineComment.equals("{") ) {
-					if ( line.endsWith("}") ) {
-						multiLineComment = null;
+					if ( multiLineComment.equals("/*") ) {
+						if ( line.endsWith("*/") ) {
+							multiLineComment = null;
+						}
+					} else if ( multiLineComment.equals("{") ) {
+						if ( line.endsWith("}") ) {
+							multiLineComment = null;
+						}
 					}
 				}
 			}
+		} finally {
+			sqlFile.close();
 		}
-
-		sqlFile.close();
 
 		return sql.toString().split(";");
 	}

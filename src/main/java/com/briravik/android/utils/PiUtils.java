@@ -351,12 +351,15 @@ public class PiUtils {
 		// With distinct set and null columns, every column of the table is selected, so the cursor
 		// lists all column names.
 		Cursor cursor = db.query(true, table, null, null, null, null, null, null, null);
-		for (String col : columns) {
-			// Throws IllegalArgumentException for the first required column that is missing.
-			cursor.getColumnIndexOrThrow(col);
+		try {
+			for (String col : columns) {
+				// Throws IllegalArgumentException for the first required column that is missing.
+				cursor.getColumnIndexOrThrow(col);
+			}
+		} finally {
+			cursor.close();
+			db.close();
 		}
-		cursor.close();
-		db.close();
 	}
 
 	public static void sendFeedback(Context ctx, String dialogTitle, String[] tos,

@@ -156,7 +156,7 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 		String msg = " Old: " + version + " New: " + new_db.getVersion();
 		Log.d("PiiDatabaseHelper", msg);
 		
-		Cursor cursor;
+		Cursor cursor = null;
 		String sql, sql1, sql2;
 		try {
 			// Only rows with a nonzero fav or rank are carried over. Rows whose _id is absent in
@@ -177,11 +177,13 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 				
 				new_db.execSQL(sql);
 			} while (cursor.moveToNext());
-			cursor.close();
 
 		} catch (Exception e) {
 			// Errors are only logged, so rows not yet updated keep the values from the asset copy.
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 }

@@ -48,6 +48,7 @@ public class PiiDialogs {
 		builder.setView(sv);
 		AlertDialog alert = builder.create();
 		alert.show();
+		dialog = alert;
 
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -111,5 +113,11 @@ public class DbUtilsTest {
 			fail("missing column accepted");
 		} catch (IllegalArgumentException expected) {
 		}
+
+		PiiDialogs.showAlertDialog(context, 0, "About", "text");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown.isShowing());
+		PiiDialogs.dismissDialog();
+		assertFalse(shown.isShowing());
 	}
 }
