@@ -154,12 +154,8 @@ public class NewsActivity extends ActionBarActivity {
 				mWebView.getSettings().setBuiltInZoomControls(true);
 				mWebView.getSettings().setSupportZoom(true);
 				// The icon follows the article's rating, on or off.
-				if(favorite != null) {
-					if(news.favourite > 0)
-						favorite.setIcon(android.R.drawable.star_on);
-					else
-						favorite.setIcon(android.R.drawable.star_off);
-				}
+				if(favorite != null)
+					updateFav(news.favourite);
 			}
 		}
 

@@ -104,12 +104,7 @@ public class FileHelper {
 	// =====================================================================
 	public static void copyFile( String fromFile, String toFile )
 			throws IOException {
-		FileInputStream in = new FileInputStream(fromFile);
-		try {
-			copyFile(in, new FileOutputStream(toFile));
-		} finally {
-			in.close();
-		}
+		copyFile(new File(fromFile), new File(toFile));
 	}
 
 	// =====================================================================
