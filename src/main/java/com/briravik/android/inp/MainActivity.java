@@ -141,7 +141,7 @@ public class MainActivity extends ActivityWithMainMenu implements
 			// convertView is reused without checking its layout. This relies on the adapter
 			// handing back only rows of the same view type.
 			if (convertView == null) {
-				view = (View) inflater.inflate(R.layout.drawer_list_item, null);
+				view = inflater.inflate(R.layout.drawer_list_item, null);
 			} else {
 				view = convertView;
 			}
@@ -193,7 +193,7 @@ public class MainActivity extends ActivityWithMainMenu implements
 		@Override public View getView(LayoutInflater inflater, View convertView) {
 			View view;
 			if (convertView == null) {
-				view = (View) inflater.inflate(R.layout.header, null);
+				view = inflater.inflate(R.layout.header, null);
 			} else {
 				view = convertView;
 			}

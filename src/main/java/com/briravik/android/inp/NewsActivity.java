@@ -174,7 +174,7 @@ public class NewsActivity extends ActionBarActivity {
 
 			// Kept so setContent and updateFav can change the star icon later. An article set
 			// before the menu existed gets its star here.
-			favorite = (MenuItem)menu.findItem(R.id.favourite);
+			favorite = menu.findItem(R.id.favourite);
 			if(news != null)
 				updateFav(news.favourite);
 
@@ -291,7 +291,7 @@ public class NewsActivity extends ActionBarActivity {
 				rb.setRating(getArguments().getFloat("favorite"));
 				// The row id travels on the view's tag, so the save handler can read it from the
 				// inflated view.
-				rb.setTag((Integer)rowId);
+				rb.setTag(rowId);
 
 				return new AlertDialog.Builder(getActivity())
 				.setIcon(R.drawable.alert_dialog_icon)

@@ -165,8 +165,7 @@ public class TitlesActivity extends ActivityWithMainMenu implements TitlesFragme
 
 	private void persistInstance(NewsDetails news) {
 		SharedPreferences.Editor e = prefs.edit();
-		String url = news.url;
-		e.putString("url", url);
+		e.putString("url", news.url);
 		e.putString("name", news.name);
 		e.putInt("id", news.id);
 		e.putInt("fav", news.favourite);

@@ -36,10 +36,7 @@ public class InpContentProvider extends ContentProvider {
 	
     @Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		String lSelection = selection; 
-		String[] lSelectionArgs = selectionArgs;
-		
-		int count = db.delete(getTableName(uri), lSelection, lSelectionArgs);
+		int count = db.delete(getTableName(uri), selection, selectionArgs);
 
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -85,8 +82,7 @@ public class InpContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
         String table = getTableName(uri);
-        Uri contentUri = DbTables.CONTENT_URI;
-        contentUri = Uri.withAppendedPath(contentUri, table);
+        Uri contentUri = Uri.withAppendedPath(DbTables.CONTENT_URI, table);
 		long rowID = db.insert(table, "", values);
 	
 		if (rowID > 0) {
@@ -113,10 +109,7 @@ public class InpContentProvider extends ContentProvider {
     @Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		String lSelection = selection; 
-		String[] lSelectionArgs = selectionArgs;
-
-		int count = db.update(getTableName(uri), values, lSelection, lSelectionArgs);
+		int count = db.update(getTableName(uri), values, selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
 		
 		return count;

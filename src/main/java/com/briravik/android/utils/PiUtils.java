@@ -251,10 +251,7 @@ public class PiUtils {
 
 	public static void showAlertDialog(Context mContext, int iconResId, String title,
 			String message) {
-		// The cast holds because buildAlertDialog returns the result of
-		// AlertDialog.Builder.create.
-		AlertDialog alert = (AlertDialog) buildAlertDialog(mContext, iconResId, title, message);
-		alert.show();
+		buildAlertDialog(mContext, iconResId, title, message).show();
 	}
 
 	/** Generating a populated alert dialog box -- w/ Web View */
@@ -279,8 +276,7 @@ public class PiUtils {
 	}
 
 	public static void showAlertDialogWV(Context mContext, int iconResId, String title, String url) {
-		AlertDialog alert = (AlertDialog) buildDialogWV(mContext, iconResId, title, url);
-		alert.show();
+		buildDialogWV(mContext, iconResId, title, url).show();
 	}
 
 	/** Generate a anoying alert dialog box */

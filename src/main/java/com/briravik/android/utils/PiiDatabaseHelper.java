@@ -63,8 +63,7 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 		 * database.
 		 * */
 		if (createDatabase) {
-			String msg = "Creating database first time";
-			Log.d("PiiDatabaseHelper", msg);
+			Log.d("PiiDatabaseHelper", "Creating database first time");
 
 			try {
 				copyDataBase();
@@ -74,9 +73,8 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 				throw new Error("Error copying database");
 			}
 		} else if (upgradeDatabase) {
-			String msg = "Upgrading database to "
-					+ myContext.getResources().getInteger(R.string.databaseVersion);
-			Log.d("PiiDatabaseHelper", msg);
+			Log.d("PiiDatabaseHelper", "Upgrading database to "
+					+ myContext.getResources().getInteger(R.string.databaseVersion));
 			try {
 				// The current file must be copied aside before copyDataBase overwrites it, or the
 				// user's fav and rank values are lost.
@@ -129,8 +127,7 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String msg = "DB to be created freshly...";
-		Log.d("PiiDatabaseHelper", msg);
+		Log.d("PiiDatabaseHelper", "DB to be created freshly...");
 		// Only a flag is set here. Copying inside the callback would overwrite a file the helper
 		// still holds open.
 		createDatabase = true;
@@ -141,10 +138,8 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 		upgradeDatabase = true;
 		// Inside onUpgrade this still returns the old version number.
 		version = db.getVersion();
-		String msg = "DB to be upgraded...";
-		Log.d("PiiDatabaseHelper", msg);
-		msg = "Current version " + version;
-		Log.d("PiiDatabaseHelper", msg);
+		Log.d("PiiDatabaseHelper", "DB to be upgraded...");
+		Log.d("PiiDatabaseHelper", "Current version " + version);
 	}
 
 	@Override
@@ -153,11 +148,10 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void upgrade(SQLiteDatabase old_db, SQLiteDatabase new_db) {
-		String msg = " Old: " + version + " New: " + new_db.getVersion();
-		Log.d("PiiDatabaseHelper", msg);
+		Log.d("PiiDatabaseHelper", " Old: " + version + " New: " + new_db.getVersion());
 		
 		Cursor cursor = null;
-		String sql, sql1, sql2;
+		String sql;
 		try {
 			// Only rows with a nonzero fav or rank are carried over. Rows whose _id is absent in
 			// the new file match no row and change nothing.
@@ -168,12 +162,9 @@ public class PiiDatabaseHelper extends SQLiteOpenHelper {
 				return;
 			cursor.moveToFirst();
 			do {
-				sql1 = cursor.getString(0);
-				sql2 = cursor.getString(1);
-				
-				sql = "UPDATE news SET fav=" + sql2 + ", "
+				sql = "UPDATE news SET fav=" + cursor.getString(1) + ", "
 							+ "rank=" + cursor.getString(2)
-							+ " WHERE _id=" + sql1 + ";";
+							+ " WHERE _id=" + cursor.getString(0) + ";";
 				
 				new_db.execSQL(sql);
 			} while (cursor.moveToNext());
