@@ -345,7 +345,7 @@ public class MainActivity extends ActivityWithMainMenu implements
 	 */
 	@SuppressLint("NewApi")
 	public void forceInvalidateOptionsMenu() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			invalidateOptionsMenu();
 		} else {
 			onPrepareOptionsMenu(menu);

@@ -68,7 +68,7 @@ public class PiUtils {
 				
 				} else if (v.getId() == R.id.app_rater_btn_remind_later) {
 					
-					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					if(prefs.getBoolean("dontshowagain", false)) { return ; }
 					SharedPreferences.Editor editor = prefs.edit();
 					// Remind later sets the count to 1 and the first-launch date to 0. The next
@@ -80,7 +80,7 @@ public class PiUtils {
 					
 				} else if (v.getId() == R.id.app_rater_btn_no_thanks) {
 					
-					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					// Once set, onAppLaunched returns early and the prompt never shows again for
 					// this preferences file.
@@ -160,7 +160,7 @@ public class PiUtils {
 		// same file by this name.
 		PREFS_FILE = appTitle.trim();
 		
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) return ;
 		
 		SharedPreferences.Editor editor = prefs.edit();
