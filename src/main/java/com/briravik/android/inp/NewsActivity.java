@@ -254,10 +254,10 @@ public class NewsActivity extends ActionBarActivity {
 			return r;
 		}
 
-		private void showDialog(int rowId, int mFav) {
+		private void showDialog(int rowId, int fav) {
 			// DialogFragment.show() will take care of adding the fragment
 			// in a transaction.
-			DialogFragment newFragment = FavDialogFragment.newInstance(rowId, mFav);
+			DialogFragment newFragment = FavDialogFragment.newInstance(rowId, fav);
 			newFragment.show(getFragmentManager(), "dialog");
 		}
 

@@ -118,9 +118,9 @@ public class TitlesActivity extends ActivityWithMainMenu implements TitlesFragme
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		int id = menu.getItemId();
+		int id = item.getItemId();
 		
 		if(R.id.add == id){
 			// Adding and editing are only available when the license check in onCreate succeeded.
@@ -142,7 +142,7 @@ public class TitlesActivity extends ActivityWithMainMenu implements TitlesFragme
     	} else if(R.id.changelog == id) {
     		PiUtils.buildDialogWV(this, R.drawable.launcher, "About", "file:///android_asset/change_log.html").show();
     	} else {
-			return super.onOptionsItemSelected(menu);
+			return super.onOptionsItemSelected(item);
 		}
 		return true;
 	}

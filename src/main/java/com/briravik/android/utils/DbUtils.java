@@ -84,12 +84,12 @@ public class DbUtils {
 	 * 
 	 * @param toFile
 	 * @param passwd
-	 * @param dbEnSum - details of table name and columns which required decryption. 
+	 * @param dbTables - details of table name and columns which required decryption. 
 	 * @param fileEncryption - flag to control file encryption
 	 * @throws Exception
 	 */
 	public void copyDbFile(File toFile, String passwd, 
-							DbExpImpHelper[] dbEnSum,
+							DbExpImpHelper[] dbTables,
 							boolean fileEncryption) throws Exception {
 		
 		if ((null == passwd) || (passwd.length() < 6) )
@@ -105,8 +105,8 @@ public class DbUtils {
 				copyDbFile(pFile);
 				
 			} else {
-				if (null != dbEnSum) {
-					pFile = changePasswd(mDbFile, mPasswd, passwd, dbEnSum);
+				if (null != dbTables) {
+					pFile = changePasswd(mDbFile, mPasswd, passwd, dbTables);
 				}
 			}
 			
@@ -142,28 +142,28 @@ public class DbUtils {
 	 */
 	/**
 	 * 
-	 * @param dbPath - the db file
+	 * @param dbFile - the db file
 	 * @param passwdOld
 	 * @param passwdNew
 	 * @param dbTables - details of table name and columns which has to be encrypt 
 	 * @return the re-encrypted copy of the db file
 	 * @throws Exception
 	 */
-	public static File changePasswd(File dbPath,
+	public static File changePasswd(File dbFile,
 									String passwdOld, 
 									String passwdNew, 
 									DbExpImpHelper[] dbTables) 
 										throws Exception {
-		File newFile = new File(dbPath.getAbsolutePath() + ".new");
+		File newFile = new File(dbFile.getAbsolutePath() + ".new");
 		SQLiteDatabase newDb = null;
 		SQLiteDatabase sqlDb = null;
 		
 		try {
 			newFile.createNewFile();
-			FileHelper.copyFile(dbPath, newFile);
+			FileHelper.copyFile(dbFile, newFile);
 			
 			sqlDb = SQLiteDatabase.openDatabase(
-										dbPath.getPath(), null,
+										dbFile.getPath(), null,
 										SQLiteDatabase.OPEN_READONLY);
 			
 			newDb = SQLiteDatabase.openDatabase(
@@ -200,7 +200,7 @@ public class DbUtils {
 	
 	private static void changePasswd(SQLiteDatabase sqlDb, SQLiteDatabase newDb, 
 									String table, String[] columns, 
-									int[] excEnCols,final String passwdOld, 
+									int[] excludeColumns,final String passwdOld, 
 									String passwdNew) throws Exception {
 		
 		Log.d("DbUtils::changePasswd()>>", "Processing Table: " + table + 
@@ -221,23 +221,23 @@ public class DbUtils {
 				ContentValues values = new ContentValues();
 
 				for (int i = 0; i < columns.length; i++) {
-					boolean flg = false;
+					boolean excluded = false;
 					
-					if (null != excEnCols) {
-						for (int k = 0; k < excEnCols.length; k++) {
-							if (i == excEnCols[k]) {
+					if (null != excludeColumns) {
+						for (int k = 0; k < excludeColumns.length; k++) {
+							if (i == excludeColumns[k]) {
 								Log.d("DbUtils::changePasswd()>>", "Exclude encryption [" + i + "] " + 
 										columns[i]);
 								
 								values.put(columns[i],c.getString(i));
-								flg = true;
+								excluded = true;
 								break;
 							}
 						}
 	
 					}
 					
-					if (flg) {
+					if (excluded) {
 						continue;
 					}
 					

@@ -33,7 +33,7 @@ public class PiUtils {
 	 * Only one rating dialog is held at a time. The click listener dismisses whatever this field
 	 * points to when a button is pressed.
 	 */
-	private static Dialog d = null;
+	private static Dialog rateDialog = null;
 	/**
 	 * Three days in milliseconds is 3 * 24 * 60 * 60 * 1000 = 259,200,000, which still fits in an
 	 * int.
@@ -105,33 +105,33 @@ public class PiUtils {
 				
 				}
 				
-				d.dismiss();
+				rateDialog.dismiss();
 			}
 			
 		};
 		
 		// A new dialog replaces the reference on each call, so the listener acts on the latest
 		// one.
-		d = new Dialog(context);
-		d.setTitle("Rate " + appTitle);
-		d.setContentView(R.layout.app_rater);
-		((TextView)d.findViewById(R.id.app_rater_text)).setText(bodyText);
+		rateDialog = new Dialog(context);
+		rateDialog.setTitle("Rate " + appTitle);
+		rateDialog.setContentView(R.layout.app_rater);
+		((TextView)rateDialog.findViewById(R.id.app_rater_text)).setText(bodyText);
 		
-		d.findViewById(R.id.app_rater_btn_rate).setOnClickListener(clickListener);
-		d.findViewById(R.id.app_rater_btn_no_thanks).setOnClickListener(clickListener);
-		d.findViewById(R.id.app_rater_btn_remind_later).setOnClickListener(clickListener);
+		rateDialog.findViewById(R.id.app_rater_btn_rate).setOnClickListener(clickListener);
+		rateDialog.findViewById(R.id.app_rater_btn_no_thanks).setOnClickListener(clickListener);
+		rateDialog.findViewById(R.id.app_rater_btn_remind_later).setOnClickListener(clickListener);
 		
 		//Show and enable the Buy button only when a buy intent is given
 		if (buyIntent != null) {
 			
-			d.findViewById(R.id.app_rater_btn_buy).setVisibility(View.VISIBLE);
+			rateDialog.findViewById(R.id.app_rater_btn_buy).setVisibility(View.VISIBLE);
 			// The buy button gets a listener only when it is shown; a null intent never reaches
 			// startActivity.
-			d.findViewById(R.id.app_rater_btn_buy).setOnClickListener(clickListener);
+			rateDialog.findViewById(R.id.app_rater_btn_buy).setOnClickListener(clickListener);
 			
 		}
 		
-		d.show();
+		rateDialog.show();
 		
 	}
 	
